@@ -39,7 +39,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pk.callerex.app.R;
+import pk.callerex.app.fragments.FragmentCategoryInfo;
 import pk.callerex.app.fragments.FragmentCategoryMenu;
+import pk.callerex.app.fragments.FragmentCategoryReview;
 import pk.callerex.app.models.Items;
 import pk.callerex.app.models.MenuItem;
 import pk.callerex.app.models.OrderList;
@@ -52,7 +54,7 @@ import pk.callerex.app.utils.Utils;
 
 /**
  * Menu screen for one company. It reads the Items extra, fetches the menu, and shows one tab per
- * menu item type.
+ * menu item type, then an Info tab and a Reviews tab.
  */
 public class CategoryDetailActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
 
@@ -309,8 +311,8 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
 
         @Override
         public Fragment getItem(int i) {
-            // Returns a new fragment for position i. A position outside 0 to title.size()-1 gets
-            // null.
+            // Returns a new fragment for position i: a menu type below title.size(), then the
+            // company's info and its reviews.
             for (int j = 0; j < title.size(); j++) {
                 if (j == i) {
                     FragmentCategoryMenu fragmentCategoryMenu = new FragmentCategoryMenu();
@@ -319,18 +321,26 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
                     return fragmentCategoryMenu;
                 }
             }
-
-            return null;
+            if (i == title.size()) {
+                return FragmentCategoryInfo.newInstance(items);
+            }
+            return FragmentCategoryReview.newInstance(items.getReviewes());
         }
 
         @Override
         public int getCount() {
-            return title.size();
+            return title.size() + 2;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // The tab label is the type string itself.
+            // The tab label is the type string itself, then "Info" and "Reviews".
+            if (position == title.size()) {
+                return "Info";
+            }
+            if (position == title.size() + 1) {
+                return "Reviews";
+            }
             return title.get(position);
         }
     }

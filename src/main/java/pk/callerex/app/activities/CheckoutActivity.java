@@ -208,14 +208,16 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
                                             Log.d("Result", String.valueOf(result));
 
                                             // On success, "Data" is passed to ThankActivity as the
-                                            // "time" extra. The cart is reset only after that
-                                            // screen is started.
+                                            // "time" extra, and the user is sent a notification of
+                                            // the order. The cart is reset only after that screen is
+                                            // started.
                                             if (result.getBoolean("Success")) {
                                                 String data = result.getString("Data");
                                                 Intent intent = new Intent(cntext, ThankActivity.class);
                                                 intent.putExtra("time", data);
                                                 intent.putExtra("delivery_charges", "");
                                                 cntext.startActivity(intent);
+                                                Send_Notification();
                                                 OrderList.Regenrate();
 
                                             } else {

@@ -404,7 +404,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
 
     /**
      * The reset is requested by phone number alone. On success the server supplies the user ID in
-     * Data, and that ID is passed with the same number to ChangePassword.
+     * Data, and that ID is passed with the same number to RecoverPassword.
      */
     private void request_reset_password(final String Phonenumber) {
         if (ApplicationController.getinstance().haveNetworkConnection()) {
@@ -428,7 +428,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
                     if (jsonObject.getBoolean(Constants.Success)) {
                         JSONObject dataobj = jsonObject.getJSONObject(Constants.Data);
                         String user_id = dataobj.getString(Constants.UserID);
-                    // The progress dialog is dismissed only after ChangePassword has been started.
+                    // The progress dialog is dismissed only after RecoverPassword has been started.
                     launchchangepwdActivity(user_id,Phonenumber);
                         progressDialog.dismiss();
 
@@ -501,7 +501,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
     }
 
     private void launchchangepwdActivity(String user_id,String phoneNumber) {
-        Intent intent = new Intent(ProfileActivity.this, ChangePassword.class);
+        Intent intent = new Intent(ProfileActivity.this, RecoverPassword.class);
         intent.putExtra(Constants.UserID, user_id);
         intent.putExtra(Constants.PhoneNumber, phoneNumber);
         startActivity(intent);

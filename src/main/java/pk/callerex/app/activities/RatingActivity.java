@@ -28,7 +28,7 @@ import pk.callerex.app.utils.Utils;
 
 /**
  * Rating screen with an amount field and a star bar. Submit checks that the amount is non-empty
- * and then logs the rating.
+ * and then sends the rating with the amount to the server.
  */
 public class RatingActivity extends AppCompatActivity {
 
@@ -62,6 +62,7 @@ public class RatingActivity extends AppCompatActivity {
                     amountET.setError("Amount cannot be empty");
                 } else {
                     Log.d("rating", "" + ratingBar.getRating());
+                    submitOrderRating(String.valueOf(ratingBar.getRating()), amountET.getText().toString());
                 }
             }
         });

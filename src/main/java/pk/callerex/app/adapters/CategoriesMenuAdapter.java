@@ -1,6 +1,7 @@
 package pk.callerex.app.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import pk.callerex.app.R;
+import pk.callerex.app.activities.ItemDetailActivity;
 import pk.callerex.app.models.Items;
 import pk.callerex.app.models.MenuItem;
 import pk.callerex.app.models.OrderItem;
@@ -25,7 +27,8 @@ import pk.callerex.app.utils.Constants;
 import pk.callerex.app.utils.MySharedPreferences;
 
 /**
- * Shows one store's menu items. Each add button puts the item into the shared OrderList.
+ * Shows one store's menu items. Each add button puts the item into the shared OrderList, and a tap
+ * on a row opens the item.
  */
 public class CategoriesMenuAdapter extends RecyclerView.Adapter<CategoriesMenuAdapter.CategoriesMenuViewHolder> {
 
@@ -42,7 +45,8 @@ public class CategoriesMenuAdapter extends RecyclerView.Adapter<CategoriesMenuAd
     public CategoriesMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_menu_list, parent, false);
-        // The stored context is later used by addToCart and by the image error handler.
+        // The stored context is later used by addToCart, by the image error handler and to open an
+        // item.
         mCtx = parent.getContext();
         CategoriesMenuViewHolder categoriesmMenuViewHolder = new CategoriesMenuViewHolder(v);
         return categoriesmMenuViewHolder;
@@ -78,6 +82,17 @@ public class CategoriesMenuAdapter extends RecyclerView.Adapter<CategoriesMenuAd
                 // left unchanged.
                 holder.imageView.setBackground(mCtx.getResources().getDrawable(R.drawable.deliverslogo));
 
+            }
+        });
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(mCtx, ItemDetailActivity.class);
+                intent.putExtra(Constants.ITEM_ID, holder.ID);
+                intent.putExtra(Constants.ITEM_NAME, mList.get(position).getMenuItemName());
+                intent.putExtra(Constants.COMPANY_DETAIL, items);
+                mCtx.startActivity(intent);
             }
         });
 

@@ -58,6 +58,7 @@ public class FragmentCategories extends Fragment {
 
     List<Items> mList = new ArrayList<>();
     Category category;
+    String searchTerm = "";
     TextView empty_itmes;
 
 
@@ -77,6 +78,13 @@ public class FragmentCategories extends Fragment {
     public void setCategories(Category category) {
         this.category = category;
 
+    }
+
+    /**
+     * With a term, the server lists the stores of any category whose name or description hold it.
+     */
+    public void setSearchTerm(String searchTerm) {
+        this.searchTerm = searchTerm;
     }
 
 
@@ -193,7 +201,7 @@ public class FragmentCategories extends Fragment {
             params.put(Constants.Item_Cords, cords);
             params.put(Constants.Item_CurrentPage, String.valueOf(itemsPage));
             params.put(Constants.Item_itemsPerPage, MAX_ITEMS_PER_REQUEST + "");
-            params.put(Constants.Item_SearchTerm, "");
+            params.put(Constants.Item_SearchTerm, searchTerm);
             params.put(Constants.Distance_From, "");
             params.put(Constants.Distance_To, "");
             params.put(Constants.Item_Rating, "");
