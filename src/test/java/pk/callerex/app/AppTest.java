@@ -115,6 +115,14 @@ public abstract class AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** Waits for the backend's answer to start a screen, and starts it. */
+    static <T extends Activity> T awaitFollow(Class<T> screen) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = nextStarted()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return start(screen, started[0]);
+    }
+
     /** Runs the main thread until the condition holds, while the backend answers. */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -222,8 +230,7 @@ public abstract class AppTest {
         type(login, R.id.email, account[0]);
         type(login, R.id.password, account[1]);
         click(login, R.id.email_sign_in_button);
-        await(login::isFinishing);
-        assertEquals(CategorySectionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        awaitFollow(CategorySectionActivity.class);
         return account;
     }
 
