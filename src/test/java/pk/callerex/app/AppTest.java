@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +37,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * permission and a last known location near the stores.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.DeviceGeocoder.class)
 public abstract class AppTest {
 
     static final double LAT = 32.2146, LNG = 74.1736;
@@ -81,9 +87,17 @@ public abstract class AppTest {
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).simulateLocation(location);
-        Address address = new Address(Locale.getDefault());
-        address.setAddressLine(0, "12 Canal Road, Gujranwala");
-        shadowOf(new Geocoder(app())).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The device's geocoder, which names an address for any location. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "12 Canal Road, Gujranwala");
+            return Collections.singletonList(address);
+        }
     }
 
     @After
@@ -111,6 +125,18 @@ public abstract class AppTest {
         return start(screen, intent);
     }
 
+    /**
+     * Opens a screen while the backend is held back, as on a slow network, so that the screen is
+     * drawn before the answer comes: Robolectric's clock stands still while it waits.
+     */
+    static <T extends Activity> T followDrawn(Class<T> screen) {
+        synchronized (backend) {
+            T activity = follow(screen);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return activity;
+        }
+    }
+
     static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }
@@ -123,11 +149,11 @@ public abstract class AppTest {
         return start(screen, started[0]);
     }
 
-    /** Runs the main thread until the condition holds, while the backend answers. */
+    /** Runs the main thread, a frame at a time, until the condition holds, while the backend answers. */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
