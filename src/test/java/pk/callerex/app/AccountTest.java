@@ -68,7 +68,7 @@ public class AccountTest extends AppTest {
     @Test
     public void signUpCreatesTheAccountAndOpensVerification() throws Exception {
         String phone = signUp(openSignUp(), newPhone());
-        awaitFollow(VerifyMobileActivity.class);
+        awaitStarted(VerifyMobileActivity.class);
         assertEquals(2, post(Constants.URL_IsUserApproved, Constants.PhoneNumber, phone, Constants.Password, "secret1").getInt(Constants.Code));
         assertEquals(phone, MySharedPreferences.GetStringValue(Constants.PhoneNumber));
     }
@@ -98,7 +98,7 @@ public class AccountTest extends AppTest {
 
         type(verify, R.id.verifymobile_code_value, code);
         click(verify, R.id.btn_verifyNumber_Verify);
-        awaitFollow(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
         assertEquals(1, post(Constants.URL_IsUserApproved, Constants.PhoneNumber, phone, Constants.Password, "secret1").getInt(Constants.Code));
     }
 
@@ -117,7 +117,7 @@ public class AccountTest extends AppTest {
         await(() -> !backend.lastCode(phone).equals(first));
         type(verify, R.id.verifymobile_code_value, backend.lastCode(phone));
         click(verify, R.id.btn_verifyNumber_Verify);
-        awaitFollow(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class AccountTest extends AppTest {
     public void aVerifiedAccountReachesTheMainScreen() throws Exception {
         String[] account = verifiedAccount();
         login(account[0], account[1]);
-        awaitFollow(CategorySectionActivity.class);
+        awaitStarted(CategorySectionActivity.class);
         assertEquals(account[2], MySharedPreferences.GetStringValue(Constants.UserID));
         assertEquals("Sara", MySharedPreferences.GetStringValue(Constants.FirstName));
         assertEquals("Khan", MySharedPreferences.GetStringValue(Constants.LastName));
@@ -157,7 +157,7 @@ public class AccountTest extends AppTest {
         login(phone, "secret1");
         assertEquals("Your Phone Number is not verified.", awaitDialogMessage());
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitFollow(VerifyMobileActivity.class);
+        awaitStarted(VerifyMobileActivity.class);
         assertNotEquals(first, backend.lastCode(phone));
     }
 
@@ -199,7 +199,7 @@ public class AccountTest extends AppTest {
         assertEquals(recover.getString(R.string.error_invalid_password), error(recover, R.id.recover_password));
         type(recover, R.id.recover_password, "newsecret");
         click(recover, R.id.button_recover);
-        awaitFollow(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
         assertTrue(post(Constants.URL_LOGIN, Constants.PhoneNumber, account[0], Constants.Password, "newsecret").getBoolean(Constants.Success));
     }
 }

@@ -141,12 +141,16 @@ public abstract class AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Waits for the backend's answer to start a screen, and starts it. */
-    static <T extends Activity> T awaitFollow(Class<T> screen) {
+    /** Waits for the backend's answer to start a screen, and answers the intent, checked to be for that screen. */
+    static Intent awaitStarted(Class<? extends Activity> screen) {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = nextStarted()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return start(screen, started[0]);
+        return started[0];
+    }
+
+    static <T extends Activity> T awaitFollow(Class<T> screen) {
+        return start(screen, awaitStarted(screen));
     }
 
     /** Runs the main thread, a frame at a time, until the condition holds, while the backend answers. */
@@ -256,7 +260,7 @@ public abstract class AppTest {
         type(login, R.id.email, account[0]);
         type(login, R.id.password, account[1]);
         click(login, R.id.email_sign_in_button);
-        awaitFollow(CategorySectionActivity.class);
+        awaitStarted(CategorySectionActivity.class);
         return account;
     }
 

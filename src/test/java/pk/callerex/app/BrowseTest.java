@@ -137,12 +137,13 @@ public class BrowseTest extends AppTest {
     public void aPageWithABadFieldShowsTheEmptyText() throws Exception {
         SearchActivity search = start(SearchActivity.class);
         type(search, R.id.search_term, "grill");
-        click(search, R.id.search_go);
-        ShadowLooper.idleMainLooper();
-        FragmentCategories fragment = (FragmentCategories) search.getSupportFragmentManager().findFragmentById(R.id.container_search);
-        View empty = fragment.getView().findViewById(R.id.empty_items);
-        fragment.ParseResult("{\"Data\":{\"Item\":[{\"Item_Name\":\"Broken\"}]}}");
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(0, ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView_categories)).getAdapter().getItemCount());
+        synchronized (backend) {
+            click(search, R.id.search_go);
+            ShadowLooper.idleMainLooper();
+            FragmentCategories fragment = (FragmentCategories) search.getSupportFragmentManager().findFragmentById(R.id.container_search);
+            fragment.ParseResult("{\"Data\":{\"Item\":[{\"Item_Name\":\"Broken\"}]}}");
+            assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.empty_items).getVisibility());
+            assertEquals(0, ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView_categories)).getAdapter().getItemCount());
+        }
     }
 }
