@@ -128,14 +128,6 @@ public class AccountTest extends AppTest {
         assertEquals("Your Phone Number is not verified yet. Are you sure you want to leave?", awaitDialogMessage());
     }
 
-    static LoginActivity login(String phone, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.email, phone);
-        type(login, R.id.password, password);
-        click(login, R.id.email_sign_in_button);
-        return login;
-    }
-
     @Test
     public void aVerifiedAccountReachesTheMainScreen() throws Exception {
         String[] account = verifiedAccount();

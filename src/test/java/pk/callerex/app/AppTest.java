@@ -253,13 +253,19 @@ public abstract class AppTest {
         return new String[]{phone, "secret1", userId};
     }
 
+    /** The login screen, given a phone and a password and tapped. */
+    static LoginActivity login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.email, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.email_sign_in_button);
+        return login;
+    }
+
     /** Logs a new verified account in through the login screen; answers {phone, password, user id}. */
     static String[] loggedIn() throws Exception {
         String[] account = verifiedAccount();
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.email, account[0]);
-        type(login, R.id.password, account[1]);
-        click(login, R.id.email_sign_in_button);
+        login(account[0], account[1]);
         awaitStarted(CategorySectionActivity.class);
         return account;
     }
