@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -184,9 +185,10 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The message of the latest dialog, once one with a message shows. */
+    /** The message of the latest dialog, once one that answers (not a progress dialog) shows with its message. */
     static String awaitDialogMessage() {
-        await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(android.R.id.message) != null);
+        await(() -> dialog() != null && !(dialog() instanceof ProgressDialog) && dialog().isShowing()
+                && dialog().findViewById(android.R.id.message) != null);
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 

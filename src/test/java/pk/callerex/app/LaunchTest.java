@@ -11,17 +11,17 @@ import pk.callerex.app.activities.WelcomeActivity;
 import pk.callerex.app.utils.Constants;
 import pk.callerex.app.utils.MySharedPreferences;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 1, and the README's start: the app launched as Android launches it. */
 public class LaunchTest extends AppTest {
 
     /** Splash for 2 s, then the welcome screen, which leads on; answers the screen reached. */
-    static Activity launch() throws InterruptedException {
+    static Activity launch() {
+        long launched = System.currentTimeMillis();
         start(Splash.class);
-        assertNull("Splash left before its 2 s", nextStarted());
-        Thread.sleep(2300);
-        WelcomeActivity welcome = follow(WelcomeActivity.class);
+        WelcomeActivity welcome = awaitFollow(WelcomeActivity.class);
+        assertTrue("Splash left before its 2 s", System.currentTimeMillis() - launched >= 2000);
         return welcome;
     }
 
