@@ -89,7 +89,7 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void theInfoTabShowsTheStoreAndMapsTheSavedLocation() {
+    public void theInfoTabShowsTheStoreAndMapsTheSavedLocation() throws Exception {
         CategoryDetailActivity store = openStore(0);
         awaitTabs(store, 4);
         FragmentCategoryInfo info = (FragmentCategoryInfo) page(store, 2);
@@ -97,10 +97,17 @@ public class StoreTest extends AppTest {
         assertEquals("Garden Grill", text(view, R.id.text_view_title_info));
         assertEquals("Fresh food cooked to order at Garden Grill.", text(view, R.id.text_view_description_info));
         assertEquals(info.items.getPhone(), text(view, R.id.text_view_mobile_number_info));
-        await(() -> info.mGoogleMap != null);
+        await(() -> info.mGoogleMap != null && info.mGoogleMap.getMarkers().size() == 2);
         MarkerOptions marker = info.mGoogleMap.getMarkers().get(0);
         assertEquals(LAT, marker.getPosition().latitude, 1e-9);
         assertEquals(LNG, marker.getPosition().longitude, 1e-9);
+        String[] cords = post(Constants.URL_GetItems, Constants.Item_SearchTerm, "Garden Grill", Constants.Item_Cords, "32.2146_74.1736")
+                .getJSONObject(Constants.Data).getJSONArray(Constants.Item).getJSONObject(0).getString(Constants.Item_Cords).split(",");
+        MarkerOptions storeMarker = info.mGoogleMap.getMarkers().get(1);
+        assertEquals(Double.parseDouble(cords[0]), storeMarker.getPosition().latitude, 1e-9);
+        assertEquals(Double.parseDouble(cords[1]), storeMarker.getPosition().longitude, 1e-9);
+        assertEquals(storeMarker.getPosition().latitude, info.mGoogleMap.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(storeMarker.getPosition().longitude, info.mGoogleMap.getCameraPosition().target.longitude, 1e-9);
 
         view.findViewById(R.id.ll_map).performClick();
         Intent map = nextStarted();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -69,6 +70,8 @@ public class FragmentCategoryInfo extends Fragment implements OnMapReadyCallback
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_map);
         // The map arrives asynchronously in onMapReady, after this method returns.
         mapFragment.getMapAsync(this);
+        googleApiClient = new GoogleApiClient.Builder(getContext()).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API).build();
 
         title.setText(items.getCompanyInfo().getTitle());
         description.setText(items.getCompanyInfo().getDesc());
@@ -85,6 +88,18 @@ public class FragmentCategoryInfo extends Fragment implements OnMapReadyCallback
     }
 
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        googleApiClient.connect();
+    }
+
+    @Override
+    public void onStop() {
+        googleApiClient.disconnect();
+        super.onStop();
+    }
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
