@@ -88,6 +88,12 @@ public class StoreTest extends AppTest {
         assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** The first store that the server finds for the term, as it answers the app. */
+    static JSONObject serverStore(String term) throws Exception {
+        return post(Constants.URL_GetItems, Constants.Item_SearchTerm, term, Constants.Item_Cords, "32.2146_74.1736")
+                .getJSONObject(Constants.Data).getJSONArray(Constants.Item).getJSONObject(0);
+    }
+
     @Test
     public void theInfoTabShowsTheStoreAndMapsTheSavedLocation() throws Exception {
         CategoryDetailActivity store = openStore(0);
@@ -101,8 +107,7 @@ public class StoreTest extends AppTest {
         MarkerOptions marker = info.mGoogleMap.getMarkers().get(0);
         assertEquals(LAT, marker.getPosition().latitude, 1e-9);
         assertEquals(LNG, marker.getPosition().longitude, 1e-9);
-        String[] cords = post(Constants.URL_GetItems, Constants.Item_SearchTerm, "Garden Grill", Constants.Item_Cords, "32.2146_74.1736")
-                .getJSONObject(Constants.Data).getJSONArray(Constants.Item).getJSONObject(0).getString(Constants.Item_Cords).split(",");
+        String[] cords = serverStore("Garden Grill").getString(Constants.Item_Cords).split(",");
         MarkerOptions storeMarker = info.mGoogleMap.getMarkers().get(1);
         assertEquals(Double.parseDouble(cords[0]), storeMarker.getPosition().latitude, 1e-9);
         assertEquals(Double.parseDouble(cords[1]), storeMarker.getPosition().longitude, 1e-9);
@@ -145,8 +150,7 @@ public class StoreTest extends AppTest {
         review(store, 4, "Great karahi");
         awaitToast("Review Added Successfully");
 
-        JSONObject stored = post(Constants.URL_GetItems, Constants.Item_SearchTerm, "Clock Tower", Constants.Item_Cords, "32.2146_74.1736")
-                .getJSONObject(Constants.Data).getJSONArray(Constants.Item).getJSONObject(0);
+        JSONObject stored = serverStore("Clock Tower");
         JSONArray storedReviews = stored.getJSONArray(Constants.Item_Reviews);
         assertEquals("Great karahi", storedReviews.getJSONObject(storedReviews.length() - 1).getString(Constants.Item_Rev_Text));
         assertEquals(3.0, stored.getDouble(Constants.Item_Rating), 0.5);
