@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import backend.StubBackend;
+
 import pk.callerex.app.activities.CategorySectionActivity;
 import pk.callerex.app.activities.LoginActivity;
 import pk.callerex.app.activities.RecoverPassword;
@@ -71,6 +73,7 @@ public class AccountTest extends AppTest {
         awaitStarted(VerifyMobileActivity.class);
         assertEquals(2, post(Constants.URL_IsUserApproved, Constants.PhoneNumber, phone, Constants.Password, "secret1").getInt(Constants.Code));
         assertEquals(phone, MySharedPreferences.GetStringValue(Constants.PhoneNumber));
+        assertNotEquals("secret1", MySharedPreferences.GetStringValue(Constants.Password));
     }
 
     static VerifyMobileActivity verifyScreen(String phone) {
@@ -100,6 +103,7 @@ public class AccountTest extends AppTest {
         click(verify, R.id.btn_verifyNumber_Verify);
         awaitStarted(LoginActivity.class);
         assertEquals(1, post(Constants.URL_IsUserApproved, Constants.PhoneNumber, phone, Constants.Password, "secret1").getInt(Constants.Code));
+        assertEquals(phone, MySharedPreferences.GetStringValue(Constants.PhoneNumber));
     }
 
     @Test
@@ -138,6 +142,7 @@ public class AccountTest extends AppTest {
         assertEquals("Khan", MySharedPreferences.GetStringValue(Constants.LastName));
         assertEquals(account[0], MySharedPreferences.GetStringValue(Constants.uPhoneNumber));
         assertEquals("1", MySharedPreferences.GetStringValue(Constants.IsLogin));
+        assertNotEquals(account[1], MySharedPreferences.GetStringValue(Constants.Password));
     }
 
     @Test
@@ -169,6 +174,20 @@ public class AccountTest extends AppTest {
     public void anEmptyPhoneIsRefused() {
         LoginActivity login = login("", "secret1");
         assertEquals(login.getString(R.string.error_field_required), error(login, R.id.email));
+    }
+
+    @Test
+    public void aRecoveryThatCannotReachTheServerShowsTheErrorAndHidesItsProgress() {
+        backend.stop();
+        try {
+            click(start(LoginActivity.class), R.id.recover_pwd);
+            ((EditText) dialog().findViewById(R.id.mmobilenumber)).setText(newPhone());
+            dialog().findViewById(R.id.send_number).performClick();
+            await(() -> toast() != null);
+            assertNoProgress();
+        } finally {
+            backend = StubBackend.start(8090);
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,6 +56,7 @@ import pk.callerex.app.utils.ApplicationController;
 import pk.callerex.app.utils.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -68,6 +72,7 @@ public abstract class AppTest {
 
     static final double LAT = 32.2146, LNG = 74.1736;
     static StubBackend backend;
+    private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     private static final AtomicInteger phones = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
 
     @BeforeClass
@@ -104,6 +109,7 @@ public abstract class AppTest {
     @After
     public void stopQueue() {
         ApplicationController.getinstance().getRequestQueue().stop();
+        screens.clear();
     }
 
     static Application app() {
@@ -115,7 +121,21 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Brings a started screen to the front again, as when a screen that it opened closes. */
+    static void comeBack(Activity screen) {
+        screens.get(screen).pause().stop().restart().resume();
+    }
+
+    /** Leaves a started screen for good, and checks that it takes back the receiver that it registered. */
+    static void leave(Activity screen) {
+        int receivers = shadowOf(app()).getRegisteredReceivers().size();
+        screens.get(screen).pause().stop().destroy();
+        assertEquals(receivers - 1, shadowOf(app()).getRegisteredReceivers().size());
     }
 
     /** Starts the screen that was last asked for, checking that it is the expected one. */
@@ -190,6 +210,13 @@ public abstract class AppTest {
         await(() -> dialog() != null && !(dialog() instanceof ProgressDialog) && dialog().isShowing()
                 && dialog().findViewById(android.R.id.message) != null);
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Checks that no progress dialog is left showing. */
+    static void assertNoProgress() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     static void click(Activity activity, int id) {

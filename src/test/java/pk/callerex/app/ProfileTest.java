@@ -83,5 +83,6 @@ public class ProfileTest extends AppTest {
         Intent location = nextStarted();
         assertEquals(LocationActivity.class.getName(), location.getComponent().getClassName());
         assertEquals("3", location.getStringExtra("type"));
+        leave(profile);
     }
 }

@@ -222,6 +222,12 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
         ApplicationController.getinstance().setConnectivityListener(LoginActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Callback will be called when there is change
      * in network connectivity
@@ -326,11 +332,12 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
                     JSONArray jarryMessage = jObj.getJSONArray(Constants.Messages);
 
                     if (jObj.getBoolean(Constants.Success)) {
+                        Utils.hideProgressDialog(LoginActivity.this);
 
                         Send_fcmkey( jObj.getJSONObject(Constants.Data).getString(Constants.Id));
 
                         MySharedPreferences.Insert(Constants.Id,jObj.getJSONObject(Constants.Data).getString(Constants.Id));
-                        MySharedPreferences.Insert(Constants.Password,password);
+                        MySharedPreferences.Insert(Constants.Password,Utils.hashPassword(password));
 
                         MySharedPreferences.Insert(Constants.UserID, jObj.getJSONObject(Constants.Data).getString(Constants.Id));
                         MySharedPreferences.Insert(Constants.FirstName, jObj.getJSONObject(Constants.Data).getString(Constants.FirstName));
@@ -446,7 +453,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
                         case 1:
                             MySharedPreferences.Insert(Constants.PhoneNumber, jsonObject.getJSONObject(Constants.Data).getString(Constants.PhoneNumber));
                             MySharedPreferences.Insert(Constants.PhoneNumber,mphonenumber);
-                            MySharedPreferences.Insert(Constants.Password,mPassword);
+                            MySharedPreferences.Insert(Constants.Password,Utils.hashPassword(mPassword));
 
                             Login(mphonenumber,mPassword);
 
@@ -623,7 +630,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
             Intent mainActivity = new Intent(this, CategorySectionActivity.class);
             mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mainActivity);
             finish();
         }
@@ -686,6 +693,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
 
                 @Override
                 public void onError(String error) {
+                    Utils.hideProgressDialog(LoginActivity.this);
                     Toast.makeText(getApplicationContext(),error,Toast.LENGTH_LONG).show();
 
                 }

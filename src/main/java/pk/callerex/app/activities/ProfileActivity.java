@@ -151,7 +151,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         });
 
         // Subscribes connectivityReceiver to connectivity-change broadcasts each time the activity
-        // is created.
+        // is created, until it is destroyed.
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(connectivityReceiver, intentFilter);
     }
@@ -523,6 +523,12 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         super.onResume();
         // register connection status listener
         ApplicationController.getinstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
     @Override

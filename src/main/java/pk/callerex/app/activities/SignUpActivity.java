@@ -89,6 +89,12 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
     }
 
     @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         showSnack(isConnected);
     }
@@ -188,7 +194,7 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
                             Toast.makeText(getApplicationContext(), Messages.getString(0), Toast.LENGTH_LONG).show();
                             MySharedPreferences.Insert(Constants.UserID,id);
                             MySharedPreferences.Insert(Constants.PhoneNumber, number);
-                            MySharedPreferences.Insert(Constants.Password, password);
+                            MySharedPreferences.Insert(Constants.Password, Utils.hashPassword(password));
                             MySharedPreferences.Insert(Constants.Address, address);
                             VerifyMobileActivity();
 
@@ -224,6 +230,7 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
     public void VerifyMobileActivity()
     {
         Intent intent = new Intent(this, VerifyMobileActivity.class);
+        intent.putExtra("summary", number);
         startActivity(intent);
     }
 

@@ -358,6 +358,12 @@ ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
         ApplicationController.getinstance().setConnectivityListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Callback will be triggered when there is change in
      * network connection
