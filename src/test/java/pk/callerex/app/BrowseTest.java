@@ -106,6 +106,7 @@ public class BrowseTest extends AppTest {
         FavouriteItems favouriteItems = start(FavouriteItems.class);
         RecyclerView list = favouriteItems.findViewById(R.id.recyclerView_categories);
         await(() -> list.getAdapter().getItemCount() == 1);
+        assertNoProgress();
         row(list, 0).findViewById(R.id.addtofavourites).performClick();
         pickFromPopup();
         await(() -> list.getAdapter().getItemCount() == 0);

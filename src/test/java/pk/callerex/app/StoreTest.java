@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,14 +19,19 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 import pk.callerex.app.activities.CartActivity;
 import pk.callerex.app.activities.CategoryDetailActivity;
 import pk.callerex.app.activities.CategorySectionActivity;
+import pk.callerex.app.activities.CheckoutActivity;
 import pk.callerex.app.activities.ItemDetailActivity;
 import pk.callerex.app.activities.ItemPriceActivity;
 import pk.callerex.app.fragments.FragmentCategoryInfo;
+import pk.callerex.app.fragments.FragmentItemPrice;
 import pk.callerex.app.models.OrderItem;
 import pk.callerex.app.models.OrderList;
+import pk.callerex.app.models.Reviewes;
 import pk.callerex.app.utils.Constants;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +71,8 @@ public class StoreTest extends AppTest {
     public void aStoresMenuHasATabPerTypeThenInfoAndReviews() {
         CategoryDetailActivity store = openStore(0);
         assertEquals("11:00 - 02:00", text(store.getWindow().getDecorView(), R.id.res_timings));
+        View checkout = store.findViewById(R.id.fab_checkout);
+        assertEquals(View.GONE, checkout.getVisibility());
         TabLayout tabs = awaitTabs(store, 4);
         assertEquals("Burgers", tabs.getTabAt(0).getText());
         assertEquals("Drinks", tabs.getTabAt(1).getText());
@@ -86,6 +94,10 @@ public class StoreTest extends AppTest {
 
         page(store, 0).getView().findViewById(R.id.button_cart_continue).performClick();
         assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
+        comeBack(store);
+        assertEquals(View.VISIBLE, checkout.getVisibility());
+        checkout.performClick();
+        assertEquals(CheckoutActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** The first store that the server finds for the term, as it answers the app. */
@@ -147,7 +159,10 @@ public class StoreTest extends AppTest {
         assertEquals("Please rate us to add a review.", toast());
         review(store, 4, "  ");
         assertEquals("Please add some statement about us.", toast());
-        review(store, 4, "Great karahi");
+        synchronized (backend) {
+            review(store, 4, "Great karahi");
+            leave(store);
+        }
         awaitToast("Review Added Successfully");
 
         JSONObject stored = serverStore("Clock Tower");
@@ -186,16 +201,37 @@ public class StoreTest extends AppTest {
         assertEquals(1050, OrderList.mPrice);
     }
 
-    @Test
-    public void itemPricesListItsItemsAndOpenTheItem() {
-        ItemPriceActivity prices = start(ItemPriceActivity.class);
+    static RecyclerView awaitPrices(ItemPriceActivity prices, int count) {
         RecyclerView list = prices.findViewById(R.id.recyclerView_item_price);
-        await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(10, list.getAdapter().getItemCount());
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        await(() -> list.getAdapter().getItemCount() == count && list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    @Test
+    public void itemPricesListItsItemsAndOpenTheItem() throws Exception {
+        ItemPriceActivity prices = start(ItemPriceActivity.class);
+        View first = awaitPrices(prices, 10).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Chicken Cheese Burger", text(first, R.id.textView_item_price_list_name));
         first.findViewById(R.id.cardView_item_price_list).performClick();
         ItemDetailActivity item = follow(ItemDetailActivity.class);
         assertEquals("Chicken Cheese Burger", item.getIntent().getStringExtra(Constants.ITEM_NAME));
+
+        FragmentManager fragments = prices.getSupportFragmentManager();
+        Fragment list = fragments.findFragmentById(R.id.container_item_price);
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        awaitPrices(prices, 10);
+
+        String[] account = verifiedAccount();
+        post(Constants.URL_Review, Constants.RatedToITem, "1", Constants.Item_Rev_ReviewedBy, account[2],
+                Constants.Item_Rev_Rating, "5.0", Constants.Item_Rev_Text, "Juicy");
+        ItemPriceActivity burger = start(ItemPriceActivity.class, new Intent(app(), ItemPriceActivity.class)
+                .putExtra(Constants.ITEM_ID, 1001).putExtra(Constants.ITEM_NAME, "Chicken Burger"));
+        View row = awaitPrices(burger, 1).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Chicken Burger", text(row, R.id.textView_item_price_list_name));
+        assertEquals("Rs. 350/-", text(row, R.id.textView_item_price_list_price));
+        List<Reviewes> reviews = ((FragmentItemPrice) burger.getSupportFragmentManager().findFragmentById(R.id.container_item_price))
+                .itemDetail.getReviewes();
+        assertEquals("Juicy", reviews.get(reviews.size() - 1).getText());
     }
 }

@@ -142,9 +142,9 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
 
         mTabLayout = (TabLayout) findViewById(R.id.tab_layout_categories);
         mViewPager = (ViewPager) findViewById(R.id.viewPager_categories);
-        // The checkout button is hidden whenever the order list is non-empty, here and again in
-        // onResume.
-        if (OrderList.mOrderList.size() != 0) {
+        // The checkout button is hidden while the order list is empty, here and again in onResume,
+        // which shows it once the order holds something.
+        if (OrderList.mOrderList.size() == 0) {
             checkoutbutton.setVisibility(View.GONE);
         }
 
@@ -377,10 +377,18 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
     public void onResume() {
         super.onResume();
         ApplicationController.getinstance().setConnectivityListener(this);
-        if (OrderList.mOrderList.size() != 0) {
+        if (OrderList.mOrderList.size() == 0) {
             checkoutbutton.setVisibility(View.GONE);
+        } else {
+            checkoutbutton.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class FavouriteItems extends AppCompatActivity implements RemoveFavourite
 
         ll = (View)findViewById(R.id.prog);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(),DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(),DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         mAdapter = new FavouriteItemsAdapter(mList,this,this);
@@ -225,11 +225,14 @@ public class FavouriteItems extends AppCompatActivity implements RemoveFavourite
 
     public void setList(List<Items> mainList) {
 
-        // An empty result leaves the current list in place and does not show the empty view.
+        // An empty result leaves the current list in place, and shows the empty view when nothing
+        // is on screen.
         if(mainList.size()!= 0){
             mList.clear();
             this.mList = mainList;
             mAdapter.DataSetChanged(mList);
+        } else if (mList.isEmpty()) {
+            findViewById(R.id.empty_items).setVisibility(View.VISIBLE);
         }
     }
 

@@ -76,17 +76,15 @@ public class ItemDetailActivity extends AppCompatActivity implements Connectivit
                 query.put(Constants.Place_ItemID,String.valueOf(ItemID));
                 query.put(Constants.APP_ID,"1");
 
+                // The dialog shows while the request waits. It is dismissed in the failure branch,
+                // at the end of ParseResult, and in onError, which Request also calls when parsing
+                // throws.
+                progressDialog.setMessage("Please Wait");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
                 new Request().StringRequest(Constants.ItemDetail_URL, new Request.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) throws Exception {
-                        // The dialog appears only once a response has arrived, not while waiting.
-                        // It is dismissed in the failure branch, in onError and at the end of
-                        // ParseResult, so an exception thrown before those calls leaves this
-                        // non-cancelable dialog showing.
-                        progressDialog.setMessage("Please Wait");
-                        progressDialog.setCancelable(false);
-                        progressDialog.show();
-
                         Log.d("Result",result);
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray messages = jsonObject.getJSONArray(Constants.Messages);
@@ -193,6 +191,12 @@ public class ItemDetailActivity extends AppCompatActivity implements Connectivit
         // Set on every resume so that the activity currently in front receives connectivity
         // callbacks.
         ApplicationController.getinstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
     @Override

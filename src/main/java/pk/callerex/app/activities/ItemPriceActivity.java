@@ -26,7 +26,8 @@ import pk.callerex.app.utils.Constants;
 import pk.callerex.app.utils.Request;
 
 /**
- * Hosts FragmentItemPrice and fetches the item's details from ItemDetail_URL by ITEM_ID.
+ * Hosts FragmentItemPrice and fetches the item's details from ItemDetail_URL by ITEM_ID, which it
+ * hands to the fragment with the item's reviews.
  */
 public class ItemPriceActivity extends AppCompatActivity {
 
@@ -44,9 +45,10 @@ public class ItemPriceActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_item_price);
 
-            // replace() drops whatever is in the container. After recreation, a fresh fragment
-            // therefore takes the place of the restored one.
-            getSupportFragmentManager().beginTransaction().replace( R.id.container_item_price,new FragmentItemPrice() ).commit();
+            // After recreation the restored fragment stays in the container.
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().replace( R.id.container_item_price,new FragmentItemPrice() ).commit();
+            }
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_item_price);
             toolbar.setTitle(getIntent().getStringExtra(Constants.ITEM_NAME));
             setSupportActionBar(toolbar);
@@ -123,8 +125,16 @@ public class ItemPriceActivity extends AppCompatActivity {
         for(int i = 0 ; i < jsonArray.length();i++){
             Reviewes reviewes = new Reviewes();
             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-
+            reviewes.setId(jsonObject2.getInt(Constants.Item_Reviews_ID));
+            reviewes.setRating(jsonObject2.getDouble(Constants.Item_Rev_Rating));
+            reviewes.setReviewby(jsonObject2.getString(Constants.Item_Rev_ReviewedBy));
+            reviewes.setReviewbyname(jsonObject2.getString(Constants.Item_Rev_ReviewByName));
+            reviewes.setText(jsonObject2.getString(Constants.Item_Rev_Text));
+            reviewes.setStatus(jsonObject2.getBoolean(Constants.Item_Status));
+            mList.add(reviewes);
         }
+        detail.setReviewes(mList);
+        ((FragmentItemPrice) getSupportFragmentManager().findFragmentById(R.id.container_item_price)).SetValues(detail);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class FragmentCategories extends Fragment {
         empty_itmes = view.findViewById(R.id.empty_items);
 
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
@@ -155,14 +155,14 @@ public class FragmentCategories extends Fragment {
     }
 
     /**
-     * Appends rather than replaces. The empty indicator is shown when the incoming page is empty,
-     * and is never hidden here.
+     * Appends rather than replaces. The empty indicator is shown when the list is still empty after
+     * the page, and is never hidden here.
      */
     public void setList(List<Items> list) {
         mList.addAll(list);
         mAdapter.DataSetChanged(mList);
 
-        if (list.isEmpty()) {
+        if (mList.isEmpty()) {
             empty_itmes.setVisibility(View.VISIBLE);
         }
     }
@@ -224,7 +224,7 @@ public class FragmentCategories extends Fragment {
 
                     } else {
                         // On failure, only the first server message is shown.
-                        Toast.makeText(getActivity(), jsonArray.getString(0), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ApplicationController.getinstance(), jsonArray.getString(0), Toast.LENGTH_LONG).show();
                         Utils.hideProgressDialog(getContext());
                     }
 
@@ -241,7 +241,7 @@ public class FragmentCategories extends Fragment {
 
                 @Override
                 public void onError(String error) {
-                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ApplicationController.getinstance(), error, Toast.LENGTH_LONG).show();
                     Utils.hideProgressDialog(getContext());
                 }
             }, null, params);

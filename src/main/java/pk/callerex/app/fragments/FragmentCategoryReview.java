@@ -208,7 +208,8 @@ public class FragmentCategoryReview extends Fragment {
                 params.put(Constants.Item_Rev_Text, review);
                 params.put(Constants.APP_ID, "1");
                 // Only the String callback acts. On success a toast is shown, but the list on
-                // screen is not refreshed.
+                // screen is not refreshed. The toasts use the application, as the answer may come
+                // after the user has left this screen.
                 new Request().StringRequest(Constants.URL_Review, new Request.VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject result) throws JSONException {
@@ -223,12 +224,12 @@ public class FragmentCategoryReview extends Fragment {
                     @Override
                     public void onSuccess(String result) throws Exception {
                         Log.d("Result", result);
-                        Toast.makeText(getActivity(), "Review Added Successfully", Toast.LENGTH_LONG).show();
+                        Toast.makeText(ApplicationController.getinstance(), "Review Added Successfully", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onError(String error) {
-                        Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ApplicationController.getinstance(), error, Toast.LENGTH_LONG).show();
 
                     }
                 }, null, params);

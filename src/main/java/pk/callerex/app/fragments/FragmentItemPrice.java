@@ -13,14 +13,18 @@ import java.util.ArrayList;
 
 import pk.callerex.app.R;
 import pk.callerex.app.adapters.ItemPriceAdapter;
+import pk.callerex.app.models.ItemDetail;
 import pk.callerex.app.models.ItemPrice;
+import pk.callerex.app.utils.Constants;
 
 public class FragmentItemPrice extends Fragment {
 
     /**
-     * The list is a field, so every call to onCreateView appends ten more entries to it.
+     * The list is a field, kept while the fragment is: onCreateView fills it only while it is empty,
+     * and SetValues puts the fetched item in place of what it holds.
      */
     ArrayList<ItemPrice> items = new ArrayList<ItemPrice>();
+    public ItemDetail itemDetail;
 
     @Nullable
     @Override
@@ -33,13 +37,26 @@ public class FragmentItemPrice extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         // Fills the list with fixed placeholder entries.
-        for (int i = 0; i < 10; i++) {
-            items.add(new ItemPrice("Chicken Cheese Burger", Integer.toString(i)));
+        if (items.isEmpty()) {
+            for (int i = 0; i < 10; i++) {
+                items.add(new ItemPrice("Chicken Cheese Burger", Integer.toString(i)));
+            }
         }
 
         recyclerView.setAdapter(new ItemPriceAdapter(items));
 
         return view;
+    }
+
+    /**
+     * Keeps the item fetched by the host and lists it, under the name that the host was opened
+     * with, at its price.
+     */
+    public void SetValues(ItemDetail itemDetail) {
+        this.itemDetail = itemDetail;
+        items.clear();
+        items.add(new ItemPrice(getActivity().getIntent().getStringExtra(Constants.ITEM_NAME), String.valueOf(itemDetail.menuItem.getPrice())));
+        ((RecyclerView) getView().findViewById(R.id.recyclerView_item_price)).getAdapter().notifyDataSetChanged();
     }
 
 

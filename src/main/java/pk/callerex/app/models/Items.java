@@ -1,6 +1,7 @@
 package pk.callerex.app.models;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,7 +69,7 @@ public class Items implements Serializable {
      */
     public Items(CompanyInfo companyInfo, int id, int type, String description, String location, String phone, Double rating, String address, String logoImage, String bgImage, boolean status, Reviewes reviewes) {
         // Fields outside the parameter list (minOrder, Distance, Coordinates, Opens, Closes,
-        // BgImageOld) stay null.
+        // BgImageOld) stay null. The review becomes the one entry of the reviews list.
         this.companyInfo = companyInfo;
         this.id = id;
         Type = type;
@@ -80,6 +81,8 @@ public class Items implements Serializable {
         LogoImage = logoImage;
         BgImage = bgImage;
         this.status = status;
+        this.reviewes = new ArrayList<>();
+        this.reviewes.add(reviewes);
     }
 
     public CompanyInfo getCompanyInfo() {
