@@ -111,7 +111,7 @@ public final class StubBackend {
     static final class Order {
         int id, amount, deliveryCost, walletUsed;
         User user;
-        String dateTime, status, address, phone, instructions, estimatedTime;
+        String dateTime, status, address, phone, instructions, paymentMethod, estimatedTime;
         List<Line> lines;
     }
 
@@ -780,6 +780,7 @@ public final class StubBackend {
         o.address = text(body, "Address");
         o.phone = text(body, "Phone");
         o.instructions = text(body, "Instructions");
+        o.paymentMethod = text(body, "PaymentMethod");
         o.lines = lines;
         for (Line l : lines) {
             o.amount += l.price * l.quantity;
@@ -834,6 +835,7 @@ public final class StubBackend {
             }
             a.add(obj("Id", String.valueOf(o.id), "DateTime", o.dateTime, "Status", o.status, "Address", o.address,
                     "Amount", o.amount, "Estimated_Time", o.estimatedTime, "Instructions", o.instructions,
+                    "PaymentMethod", o.paymentMethod,
                     "Order_By_Name", u.fullName(), "Rest_Name", String.join(", ", storeNames),
                     "Delivery_Cost", o.deliveryCost));
         }

@@ -1,6 +1,7 @@
 package pk.callerex.app;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.RatingBar;
@@ -52,7 +53,9 @@ public class InfoTest extends AppTest {
         click(contact, R.id.mobilenumber);
         assertEquals("tel:" + details.getString(Constants.Mobile), nextStarted().getDataString());
         click(contact, R.id.address);
-        assertEquals("http://maps.google.co.in/maps?q=" + details.getString(Constants.Address), nextStarted().getDataString());
+        Uri map = nextStarted().getData();
+        assertEquals("http://maps.google.co.in/maps", map.getScheme() + "://" + map.getHost() + map.getPath());
+        assertEquals(details.getString(Constants.Address), map.getQueryParameter("q"));
     }
 
     @Test

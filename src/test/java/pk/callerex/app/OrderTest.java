@@ -83,6 +83,7 @@ public class OrderTest extends AppTest {
         assertEquals(CheckoutActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(cart, R.id.button_cart_continue);
         assertEquals(CategorySectionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        leave(cart);
     }
 
     @Test
@@ -133,7 +134,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void checkoutShowsTheChargesAndPlacesTheOrder() throws Exception {
-        loggedIn();
+        String[] account = loggedIn();
         saveLocation();
         add("Garden Grill", 1, 1001, "Chicken Burger", 350, 2);
         View screen = checkout().getWindow().getDecorView();
@@ -148,6 +149,9 @@ public class OrderTest extends AppTest {
         assertTrue(placeOrder("Ring the bell").length() > 0);
         assertEquals(0, OrderList.mOrderList.size());
         assertEquals(0, OrderList.mPrice);
+        JSONObject order = post(Constants.Get_OrdersHistory, Constants.UserID, account[2]).getJSONObject(Constants.Data)
+                .getJSONArray("Orders").getJSONObject(0);
+        assertEquals("Cash on delivery", order.getString("PaymentMethod"));
         ThankActivity thanks = start(ThankActivity.class);
         click(thanks, R.id.button_thank_continue);
         assertEquals(OrdersHistory.class.getName(), nextStarted().getComponent().getClassName());
@@ -184,6 +188,7 @@ public class OrderTest extends AppTest {
         loggedIn();
         saveLocation();
         placeOrder("First");
+        add("Garden Grill", 1, 1003, "Lemonade", 120, 1);
         placeOrder("Leave at the gate");
         OrdersHistory history = start(OrdersHistory.class);
         RecyclerView list = history.findViewById(R.id.recyclerView_categories);
@@ -196,18 +201,20 @@ public class OrderTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         OrderDetailsActivity details = follow(OrderDetailsActivity.class);
         View screen = details.getWindow().getDecorView();
-        await(() -> text(screen, R.id.subtotal_tv).equals("Rs. 700"));
+        await(() -> text(screen, R.id.subtotal_tv).equals("Rs. 820"));
         int delivery = Integer.parseInt(text(screen, R.id.deliverycharges_tv).substring(4));
-        assertEquals("Rs. " + (700 + delivery), text(screen, R.id.totalcharges_tv));
+        assertEquals("Rs. " + (820 + delivery), text(screen, R.id.totalcharges_tv));
         assertEquals("Leave at the gate", text(screen, R.id.comments_tv));
-        assertEquals("2 x Chicken Burger", text(screen, R.id.item_tv));
-        assertEquals("Rs. 700", text(screen, R.id.price_tv));
+        assertEquals("1 x Lemonade", text(screen, R.id.item_tv));
+        assertEquals("Rs. 120", text(screen, R.id.price_tv));
 
+        add("Garden Grill", 1, 1001, "Chicken Burger", 350, 1);
         click(details, R.id.button_reorder);
         assertEquals(CartActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(1, OrderList.mOrderList.size());
-        assertEquals("2", OrderList.mOrderList.get(0).getQuantity());
-        assertEquals(700, OrderList.mPrice);
+        assertEquals(2, OrderList.mOrderList.size());
+        assertEquals("1", OrderList.mOrderList.get(0).getQuantity());
+        assertEquals("Lemonade", OrderList.mOrderList.get(1).getProductName());
+        assertEquals(470, OrderList.mPrice);
     }
 
     @Test

@@ -101,8 +101,8 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.Calcu
                 .commit();
 
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // The receiver gets connectivity broadcasts. The listener that reacts to them is set in
-        // onResume.
+        // The receiver gets connectivity broadcasts until onDestroy. The listener that reacts to
+        // them is set in onResume.
         context.registerReceiver(connectivityReceiver, intentFilter);
     }
 
@@ -151,6 +151,12 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.Calcu
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
     @Override

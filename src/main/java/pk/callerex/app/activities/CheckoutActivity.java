@@ -111,7 +111,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
             public void onClick(View view) {
 
                 if (!ApplicationController.getinstance().haveNetworkConnection()) {
-
+                    Utils.showAlert(getString(R.string.unable_place_order), "No Internet", CheckoutActivity.this);
                 } else {
                     if (!MySharedPreferences.ISAvailable(Constants.Map_Address)) {
                         Utils.showAlert(getString(R.string.unable_place_order), "No address found.", CheckoutActivity.this);
@@ -194,6 +194,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
                                         jsonObject.put("Instructions", instruction);
                                         jsonObject.put("Cords", cords_out);
                                         jsonObject.put("Phone", phoneET.getText().toString());
+                                        jsonObject.put("PaymentMethod", selectedButton);
                                         // The app id is always sent as "1".
                                         jsonObject.put(Constants.APP_ID, "1");
                                     } catch (JSONException e) {
@@ -251,11 +252,6 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
                                         }
                                     }, null, jsonObject);
 
-                                    // The connectivity receiver is registered only after an order
-                                    // request is sent, once per tap that gets this far.
-                                    IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                                    cntext.registerReceiver(connectivityReceiver, intentFilter);
-
 
                                 }
                             }
@@ -276,6 +272,9 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
         // delivery_Amount.
         cartTotalTV.setText("Rs. "+ OrderList.mPrice);
 
+        // The connectivity receiver is registered while the screen lives, until onDestroy.
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        cntext.registerReceiver(connectivityReceiver, intentFilter);
 
     }
 
@@ -521,6 +520,12 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        cntext.unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
     @Override

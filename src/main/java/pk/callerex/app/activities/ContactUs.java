@@ -109,8 +109,8 @@ public class ContactUs extends AppCompatActivity {
                             address.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // The raw address text is appended as the maps query.
-                                    String map = "http://maps.google.co.in/maps?q=" + addressValue;
+                                    // The address text, URL-encoded, is the maps query.
+                                    String map = "http://maps.google.co.in/maps?q=" + Uri.encode(addressValue);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(map));
                                     startActivity(intent);
                                 }

@@ -57,7 +57,7 @@ public class Notifications extends AppCompatActivity {
         mRecyclerView = findViewById(R.id.recyclerView_notifications);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         // setList later points mList at a new list, so new rows reach the adapter only through
         // DataSetChanged.

@@ -82,13 +82,19 @@ public class OrderDetailsActivity extends AppCompatActivity {
     }
 
     private void reorder() {
-        // Containment uses OrderItem equality. If only some items are in the cart, the check fails
-        // and the full list is appended.
+        // Only the items that the cart does not hold yet are added. A cart line holds an item when
+        // it has the same company name and product name, as the menu and item screens match lines.
         if (!orderItemList.isEmpty()) {
-            if (!OrderList.mOrderList.containsAll(orderItemList)) {
-                OrderList.mOrderList.addAll(orderItemList); //add if does not exist
+            List<OrderItem> missing = new ArrayList<>();
+            for (OrderItem item : orderItemList) {
+                if (!inCart(item)) {
+                    missing.add(item);
+                }
+            }
+            if (!missing.isEmpty()) {
+                OrderList.mOrderList.addAll(missing); //add if does not exist
                 Toast.makeText(this, "Items added successfully in cart", Toast.LENGTH_SHORT).show();
-                for (OrderItem item : orderItemList) {
+                for (OrderItem item : missing) {
                     // Price and quantity are strings parsed as ints. For example, "250" and "2"
                     // add 500 to mPrice. Any non-integer text throws NumberFormatException.
                     OrderList.mPrice += Integer.parseInt(item.getProductPrice()) * Integer.parseInt(item.getQuantity());
@@ -99,6 +105,15 @@ public class OrderDetailsActivity extends AppCompatActivity {
             }
         }
         reorderBtn.setEnabled(true);
+    }
+
+    private boolean inCart(OrderItem item) {
+        for (OrderItem line : OrderList.mOrderList) {
+            if (item.getCompanyName().equals(line.getCompanyName()) && item.getProductName().equals(line.getProductName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void setupToolbar() {

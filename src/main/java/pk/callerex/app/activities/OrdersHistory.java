@@ -58,7 +58,7 @@ public class OrdersHistory extends AppCompatActivity {
         mRecyclerView = findViewById(R.id.recyclerView_categories);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         // The adapter receives customername's value now, which is "". Reassigning the field in
         // ParseResult does not change what the adapter holds.

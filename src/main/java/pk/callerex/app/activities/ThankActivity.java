@@ -40,6 +40,7 @@ public class ThankActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, OrdersHistory.class);
         startActivity(intent);
+        finish();
 
     }
 }
