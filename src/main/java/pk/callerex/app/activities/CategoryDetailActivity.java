@@ -91,7 +91,7 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        final CollapsingToolbarLayout mCoordinatorLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         checkoutbutton = (FloatingActionButton) findViewById(R.id.fab_checkout);
         final SharedPreferences sharedPreferences = getSharedPreferences(Constants.SHARED_PREF_COMPANY_NAME, Context.MODE_PRIVATE);
         imageView = (ImageView) findViewById(R.id.category_detail_image);
@@ -108,8 +108,8 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
             Picasso.get().load(items.getBgImageOld()).fit().into(imageView);
         }
         toolbar.setTitle("");
-        mCoordinatorLayout.setExpandedTitleColor(getResources().getColor(R.color.colorPrimaryDark));
-        mCoordinatorLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.new_colors));
+        collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(R.color.colorPrimaryDark));
+        collapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.new_colors));
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -129,11 +129,11 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
                 // a range of 300 and an offset of -300 sum to 0. isShow keeps the title from being
                 // reset on every scroll step.
                 if (scrollRange + verticalOffset == 0) {
-                    mCoordinatorLayout.setTitle(items.getCompanyInfo().getTitle());
+                    collapsingToolbarLayout.setTitle(items.getCompanyInfo().getTitle());
                     isShow = true;
                 } else if (isShow) {
 
-                    mCoordinatorLayout.setTitle("");
+                    collapsingToolbarLayout.setTitle("");
                     isShow = false;
                 }
             }

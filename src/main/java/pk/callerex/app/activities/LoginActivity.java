@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
     private UserLoginTask mAuthTask = null;
 
     // UI references.
-    private AutoCompleteTextView mEmailView;
+    private AutoCompleteTextView mPhoneView;
     LinearLayout forsnack;
     private EditText mPasswordView;
     Button mEmailSignInButton;
@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
         setContentView(R.layout.activity_login);
 
         // Set up the login form.
-        mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
+        mPhoneView = (AutoCompleteTextView) findViewById(R.id.email);
         forsnack=(LinearLayout) findViewById(R.id.activity_login_ll);
 
         mPasswordView = (EditText) findViewById(R.id.password);
@@ -273,11 +273,11 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
         }
 
 
-        mEmailView.setError(null);
+        mPhoneView.setError(null);
         mPasswordView.setError(null);
 
 
-        String email = mEmailView.getText().toString();
+        String phone = mPhoneView.getText().toString();
         String password = mPasswordView.getText().toString();
 
 
@@ -291,9 +291,9 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
             cancel = true;
         }
 
-        if (TextUtils.isEmpty(email)) {
-            mEmailView.setError(getString(R.string.error_field_required));
-            focusView = mEmailView;
+        if (TextUtils.isEmpty(phone)) {
+            mPhoneView.setError(getString(R.string.error_field_required));
+            focusView = mPhoneView;
             cancel = true;
         }
 
@@ -302,7 +302,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
             focusView.requestFocus();
         } else {
 
-        IsUserApproved(email, password);
+        IsUserApproved(phone, password);
 
         }
     }

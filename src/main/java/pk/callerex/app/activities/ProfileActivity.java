@@ -184,13 +184,13 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         View view = View.inflate(this, R.layout.dialogue_changename, null);
         final EditText Fname = (EditText) view.findViewById(R.id.firstname);
         final EditText Lname = (EditText) view.findViewById(R.id.lastname);
-        Button resetpassword_button = (Button) view.findViewById(R.id.setname);
+        Button setname_button = (Button) view.findViewById(R.id.setname);
         alertDialog.setView(view);
         final AlertDialog dialog = alertDialog.create();
 
         // Both names must be non-empty, and the first name is checked first. The dialog closes as
         // soon as the request is sent, before the server answers.
-        resetpassword_button.setOnClickListener(new View.OnClickListener() {
+        setname_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ApplicationController.getinstance().haveNetworkConnection()) {
@@ -303,7 +303,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
      * The argument is the new phone number. It is sent as NewPhoneNumber and handed to
      * VerifyMobileActivity as "summary". The user ID always comes from preferences.
      */
-    public void ChangeMobileNumberRequest(final String userid) {
+    public void ChangeMobileNumberRequest(final String newNumber) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
@@ -312,7 +312,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
 
             Map<String, String> params = new HashMap<String, String>();
             params.put(Constants.UserID, MySharedPreferences.GetStringValue(Constants.UserID));
-            params.put("NewPhoneNumber", userid);
+            params.put("NewPhoneNumber", newNumber);
             params.put(Constants.APP_ID,"1");
 
 
@@ -332,7 +332,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
                         // The stored phone number is not changed here. The new number goes to
                         // VerifyMobileActivity, started with REQUEST_CODE_VERIFY_MOBILE.
                         Intent i = new Intent(getApplicationContext(), VerifyMobileActivity.class);
-                        i.putExtra("summary", userid);
+                        i.putExtra("summary", newNumber);
                         startActivityForResult(i, Constants.REQUEST_CODE_VERIFY_MOBILE);
 
 
@@ -465,11 +465,11 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ProfileActivity.this);
         View view = View.inflate(this, R.layout.dialogue_changenumber, null);
         final EditText enternumber = (EditText) view.findViewById(R.id.mmobilenumber);
-        Button resetpassword_button = (Button) view.findViewById(R.id.send_number);
+        Button sendnumber_button = (Button) view.findViewById(R.id.send_number);
         alertDialog.setView(view);
         final AlertDialog dialog = alertDialog.create();
 
-        resetpassword_button.setOnClickListener(new View.OnClickListener() {
+        sendnumber_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ApplicationController.getinstance().haveNetworkConnection()) {

@@ -34,9 +34,9 @@ import pk.callerex.app.utils.Utils;
 
 public class SignUpActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
 
-    EditText mEmail,mNumber,mPass, mRetypePass, mAddress;
+    EditText mFirstName,mNumber,mPass, mLastName, mAddress;
     private static boolean cancel;
-    private static String email,number,password, retypePass, address;
+    private static String firstName,number,password, lastName, address;
     View focusView = null;
     Context context = this;
     LinearLayout forsnack;
@@ -54,10 +54,10 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
         forsnack = (LinearLayout)findViewById(R.id.activity_signup_ll);
 
         mSignUp = (Button)findViewById(R.id.bt_signUp);
-        mEmail = (EditText)findViewById(R.id.et_signUp_firstname);
+        mFirstName = (EditText)findViewById(R.id.et_signUp_firstname);
         mNumber = (EditText)findViewById(R.id.et_signUP_phoneNumber);
         mPass = (EditText)findViewById(R.id.et_signUp_password);
-        mRetypePass = (EditText)findViewById(R.id.et_signUP_lastname);
+        mLastName = (EditText)findViewById(R.id.et_signUP_lastname);
         mAddress = (EditText)findViewById(R.id.et_address);
 
         mSignUp.setOnClickListener(new View.OnClickListener()
@@ -135,17 +135,17 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
     {
         cancel = false;
 
-        mEmail.setError(null);
+        mFirstName.setError(null);
         mNumber.setError(null);
         mPass.setError(null);
-        mRetypePass.setError(null);
+        mLastName.setError(null);
         mAddress.setError(null);
 
 
-        email = mEmail.getText().toString();
+        firstName = mFirstName.getText().toString();
         number = mNumber.getText().toString();
         password = mPass.getText().toString();
-        retypePass = mRetypePass.getText().toString();
+        lastName = mLastName.getText().toString();
         address = mAddress.getText().toString();
 
 
@@ -153,7 +153,7 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
         checkAddress();
         checkPassword();
         checkNumber();
-        checkEmail();
+        checkFirstName();
 
 
         if(cancel)
@@ -168,9 +168,9 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
 
                 Utils.showProgressDialog(SignUpActivity.this);
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put(Constants.FirstName, email);
+                hashMap.put(Constants.FirstName, firstName);
 
-                hashMap.put(Constants.LastName, retypePass);
+                hashMap.put(Constants.LastName, lastName);
                 hashMap.put(Constants.PhoneNumber, number);
                 hashMap.put(Constants.Password, password);
                 hashMap.put(Constants.Address, address);
@@ -236,12 +236,12 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
 
 
 
-    private void checkEmail()
+    private void checkFirstName()
     {
-        if (TextUtils.isEmpty(email))
+        if (TextUtils.isEmpty(firstName))
         {
-            mEmail.setError(getString(R.string.error_field_required));
-            focusView = mEmail;
+            mFirstName.setError(getString(R.string.error_field_required));
+            focusView = mFirstName;
             cancel = true;
         }
     }
@@ -282,17 +282,17 @@ public class SignUpActivity extends AppCompatActivity implements ConnectivityRec
 
     private void checkPasswordMatch()
     {
-        if (TextUtils.isEmpty(retypePass))
+        if (TextUtils.isEmpty(lastName))
         {
-            mRetypePass.setError(getString(R.string.error_field_pass_mismatch));
-            focusView = mRetypePass;
+            mLastName.setError(getString(R.string.error_field_pass_mismatch));
+            focusView = mLastName;
             cancel = true;
         }
 
-        else if (!isPasswordSame(password,retypePass))
+        else if (!isPasswordSame(password,lastName))
         {
-            mRetypePass.setError(getString(R.string.error_field_pass_mismatch));
-            focusView = mRetypePass;
+            mLastName.setError(getString(R.string.error_field_pass_mismatch));
+            focusView = mLastName;
             cancel = true;
         }
     }

@@ -67,7 +67,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // first cart row throws ClassCastException.
                 mCallback = (CalculateTotalValue) mCtx;
             } catch (ClassCastException e) {
-                throw new ClassCastException(mCtx.toString() + " must implement OnImageClickListener");
+                throw new ClassCastException(mCtx.toString() + " must implement CalculateTotalValue");
             }
 
             return new CartViewHolder(v);

@@ -39,12 +39,12 @@ import pk.callerex.app.utils.Request;
  */
 public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.CategoriesViewHolder> {
 
-    List<Items> dummy_data = new ArrayList<>();
+    List<Items> mList = new ArrayList<>();
     Context mCtx;
     Items data;
 
-    public CategoriesAdapter(List<Items> dummy_data, Context mCtx) {
-        this.dummy_data = dummy_data;
+    public CategoriesAdapter(List<Items> mList, Context mCtx) {
+        this.mList = mList;
         this.mCtx = mCtx;
     }
 
@@ -63,7 +63,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
 
         data = new Items();
 
-        data = dummy_data.get(position);
+        data = mList.get(position);
 
         // The title is shown as "<title> - <address>".
         holder.titleTextView.setText(data.getCompanyInfo().getTitle() + " - " + data.getAddress());
@@ -103,14 +103,14 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
 
     @Override
     public int getItemCount() {
-        return dummy_data.size();
+        return mList.size();
     }
 
     /**
      * Replaces the list reference and redraws every row.
      */
     public void DataSetChanged(List<Items> list) {
-        this.dummy_data = list;
+        this.mList = list;
         notifyDataSetChanged();
     }
 

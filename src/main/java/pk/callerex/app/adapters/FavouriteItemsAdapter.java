@@ -42,7 +42,7 @@ import pk.callerex.app.utils.Request;
 public class FavouriteItemsAdapter extends RecyclerView.Adapter<FavouriteItemsAdapter.CategoriesViewHolder> {
 
     Items data;
-    List<Items> dummy_data = new ArrayList<Items>();
+    List<Items> mList = new ArrayList<Items>();
     Context mCtx;
     RemoveFavouriteCallback callback;
 
@@ -50,9 +50,9 @@ public class FavouriteItemsAdapter extends RecyclerView.Adapter<FavouriteItemsAd
      * Keeps the caller's list reference rather than a copy, so the caller's later changes show up
      * only after DataSetChanged or a notify call.
      */
-    public FavouriteItemsAdapter( List<Items> dummy_data, Context mCtx , RemoveFavouriteCallback callback) {
+    public FavouriteItemsAdapter( List<Items> mList, Context mCtx , RemoveFavouriteCallback callback) {
 
-        this.dummy_data = dummy_data;
+        this.mList = mList;
         this.mCtx = mCtx;
         this.callback = callback ;
     }
@@ -69,7 +69,7 @@ public class FavouriteItemsAdapter extends RecyclerView.Adapter<FavouriteItemsAd
         // The shared data field is overwritten on every bind and ends up holding the last bound
         // row. Click handlers must therefore read holder.items, never data.
         data = new Items();
-        data = dummy_data.get(position);
+        data = mList.get(position);
         holder.titleTextView.setText(data.getCompanyInfo().getTitle() + " - " + data.getAddress());
         holder.descriptionTextView.setText(data.getCompanyInfo().getDesc());
         // String.valueOf on a NaN float or double yields the text "NaN", which is displayed as
@@ -99,14 +99,14 @@ public class FavouriteItemsAdapter extends RecyclerView.Adapter<FavouriteItemsAd
 
     @Override
     public int getItemCount() {
-        return dummy_data.size();
+        return mList.size();
     }
 
     /**
      * Swaps in a new list and redraws every row, since no finer change notification is sent.
      */
-    public void DataSetChanged(List<Items> dummy_data) {
-        this.dummy_data = dummy_data;
+    public void DataSetChanged(List<Items> mList) {
+        this.mList = mList;
         notifyDataSetChanged();
     }
 

@@ -22,12 +22,12 @@ import pk.callerex.app.models.NotificationsModel;
 public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.NotificationViewHolder> {
 
     NotificationsModel data;
-    List<NotificationsModel> dummy_data = new ArrayList<NotificationsModel>();
+    List<NotificationsModel> mList = new ArrayList<NotificationsModel>();
     Context mCtx;
 
-    public NotificationsAdapter( List<NotificationsModel> dummy_data, Context mCtx) {
+    public NotificationsAdapter( List<NotificationsModel> mList, Context mCtx) {
 
-        this.dummy_data = dummy_data;
+        this.mList = mList;
         this.mCtx = mCtx;
     }
 
@@ -42,7 +42,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         // The data field is replaced on every bind and is only used inside this method.
         data = new NotificationsModel();
-        data = dummy_data.get(position);
+        data = mList.get(position);
         holder.titleTV.setText(data.getTitle());
         holder.timetV.setText(data.getTime());
         holder.descTV.setText(data.getDescription());
@@ -55,14 +55,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public int getItemCount() {
-        return dummy_data.size();
+        return mList.size();
     }
 
     /**
      * Replaces the list reference and redraws all rows.
      */
-    public void DataSetChanged(List<NotificationsModel> dummy_data) {
-        this.dummy_data = dummy_data;
+    public void DataSetChanged(List<NotificationsModel> mList) {
+        this.mList = mList;
         notifyDataSetChanged();
     }
 

@@ -68,12 +68,12 @@ public class FragmentCategoryReview extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        String jsonTasks = this.getArguments().getString("reviews");
+        String jsonReviews = this.getArguments().getString("reviews");
         // The TypeToken keeps the generic List<Reviewes> type, so Gson builds Reviewes objects
         // rather than generic maps.
         Type type = new TypeToken<List<Reviewes>>() {
         }.getType();
-        mList = gson.fromJson(jsonTasks, type);
+        mList = gson.fromJson(jsonReviews, type);
 
         View view = inflater.inflate(R.layout.fragment_category_review, container, false);
 

@@ -195,10 +195,10 @@ public class FragmentItemDetail extends Fragment implements View.OnClickListener
             // A cart line matches on company name and product name only; product ID and
             // instructions are not compared.
             for (int i = 0; i < OrderList.mOrderList.size(); i++) {
-                String order = OrderList.mOrderList.get(i).getCompanyName();
-                String order1 = OrderList.mOrderList.get(i).getProductName();
+                String savedCompanyName = OrderList.mOrderList.get(i).getCompanyName();
+                String savedProductName = OrderList.mOrderList.get(i).getProductName();
 
-                if (item.getCompanyName().equals(order) && item.getProductName().equals(order1)) {
+                if (item.getCompanyName().equals(savedCompanyName) && item.getProductName().equals(savedProductName)) {
                     itemIndex = i;
                     break;
                 }
@@ -244,10 +244,10 @@ public class FragmentItemDetail extends Fragment implements View.OnClickListener
             int itemIndex = -1;
 
             for (int i = 0; i < OrderList.mOrderList.size(); i++) {
-                String order = OrderList.mOrderList.get(i).getCompanyName();
-                String order1 = OrderList.mOrderList.get(i).getProductName();
+                String savedCompanyName = OrderList.mOrderList.get(i).getCompanyName();
+                String savedProductName = OrderList.mOrderList.get(i).getProductName();
 
-                if (item.getCompanyName().equals(order) && item.getProductName().equals(order1)) {
+                if (item.getCompanyName().equals(savedCompanyName) && item.getProductName().equals(savedProductName)) {
                     itemIndex = i;
                     break;
                 }
