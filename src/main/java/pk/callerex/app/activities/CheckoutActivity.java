@@ -155,11 +155,11 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
 
                                     String[] latlong = cords.split(",");
 
-                                    String From_Multiple = latlong[0];
-                                    double fromValue = Double.parseDouble(From_Multiple);
+                                    String latitude = latlong[0];
+                                    double fromValue = Double.parseDouble(latitude);
 
-                                    String To_Multiple = latlong[1];
-                                    double toValue = Double.parseDouble(To_Multiple);
+                                    String longitude = latlong[1];
+                                    double toValue = Double.parseDouble(longitude);
 
                                     // Re-joins the coordinates with an underscore, e.g.
                                     // "31.50,74.30" becomes "31.5_74.3", because parsing drops
@@ -317,11 +317,11 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
         if(cords!=null){
         String[] latlong = cords.split(",");
 
-        String From_Multiple = latlong[0];
-        double fromValue = Double.parseDouble(From_Multiple);
+        String latitude = latlong[0];
+        double fromValue = Double.parseDouble(latitude);
 
-        String To_Multiple = latlong[1];
-        double toValue = Double.parseDouble(To_Multiple);
+        String longitude = latlong[1];
+        double toValue = Double.parseDouble(longitude);
 
         String cords_out = String.valueOf(fromValue) + "_" + String.valueOf(toValue);
 

@@ -71,12 +71,12 @@ public class ContactUs extends AppCompatActivity {
                     Log.d("Result", result);
                     // A "false" status leaves the fields as laid out, with the dialog already
                     // hidden.
-                    JSONObject temp = new JSONObject(result);
-                    boolean status = temp.getBoolean(Constants.Success);
+                    JSONObject jsonResponse = new JSONObject(result);
+                    boolean status = jsonResponse.getBoolean(Constants.Success);
                     if(status){
                         // getString throws when a key is absent, so parsing stops at the first
                         // missing field and the later fields stay unset.
-                        final String phone = temp.getJSONObject(Constants.Data).getString(Constants.Phone);
+                        final String phone = jsonResponse.getJSONObject(Constants.Data).getString(Constants.Phone);
                         if(phone!=null) {
                             phonenumber.setText(phone);
                             phonenumber.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class ContactUs extends AppCompatActivity {
                             });
                         }
 
-                        final String mobile = temp.getJSONObject(Constants.Data).getString(Constants.Mobile);
+                        final String mobile = jsonResponse.getJSONObject(Constants.Data).getString(Constants.Mobile);
                         if(mobile!=null) {
                             mobilenumber.setText(mobile);
                             mobilenumber.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class ContactUs extends AppCompatActivity {
                                 }
                             });
                         }
-                        final String addressValue = temp.getJSONObject(Constants.Data).getString(Constants.Address);
+                        final String addressValue = jsonResponse.getJSONObject(Constants.Data).getString(Constants.Address);
                         if(address!=null) {
                             address.setText(addressValue);
                             address.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class ContactUs extends AppCompatActivity {
                             });
                         }
 
-                        String emailValue = temp.getJSONObject(Constants.Data).getString(Constants.Email);
+                        String emailValue = jsonResponse.getJSONObject(Constants.Data).getString(Constants.Email);
                         if(email!=null) {
                             email.setText(emailValue);
                             // Only email addresses are linked in this field.

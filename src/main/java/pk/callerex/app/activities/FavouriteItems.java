@@ -94,8 +94,8 @@ public class FavouriteItems extends AppCompatActivity implements RemoveFavourite
             // double, e.g. "31.5,74.3" becomes "31.5_74.3". A value with no comma, or a
             // non-numeric part, throws here before any request is made.
             if(MySharedPreferences.ISAvailable(Constants.Lat_Long)){
-                String[] ss = MySharedPreferences.GetStringValue(Constants.Lat_Long).split(",");
-                CORDINATES = (Double.parseDouble(ss[0]) + "_" + Double.parseDouble(ss[1]));
+                String[] latlong = MySharedPreferences.GetStringValue(Constants.Lat_Long).split(",");
+                CORDINATES = (Double.parseDouble(latlong[0]) + "_" + Double.parseDouble(latlong[1]));
             }else {
                 // Used when no location is stored, in the same "lat_lng" form.
                 CORDINATES = "32.214486_74.173529";
@@ -167,44 +167,44 @@ public class FavouriteItems extends AppCompatActivity implements RemoveFavourite
 
                 Items Item = new Items();
                 CompanyInfo info = new CompanyInfo();
-                JSONObject jsonObject1 = items.getJSONObject(i);
+                JSONObject itemObject = items.getJSONObject(i);
 
-                info.title = jsonObject1.getString(Constants.Item_Name);
-                info.rating = (float) jsonObject1.getDouble(Constants.Item_Rating);
-                info.desc = jsonObject1.getString(Constants.Item_Desc);
+                info.title = itemObject.getString(Constants.Item_Name);
+                info.rating = (float) itemObject.getDouble(Constants.Item_Rating);
+                info.desc = itemObject.getString(Constants.Item_Desc);
                 Item.setCompanyInfo(info);
-                Item.setAddress(jsonObject1.getString(Constants.Item_Address));
-                Item.setLogoImage(jsonObject1.getString(Constants.Item_Logo));
-                Item.setBgImage(jsonObject1.getString(Constants.Item_BgImage_New));
-                Item.setBgImageOld(jsonObject1.getString(Constants.Item_BgImage));
-                Item.setMinOrder(jsonObject1.getString(Constants.Min_Order));
-                Item.setId(jsonObject1.getInt(Constants.Item_id));
-                Item.setPhone(jsonObject1.getString(Constants.Item_Phone));
-                Item.setType(jsonObject1.getInt(Constants.Item_Type));
-                Item.setDistance(jsonObject1.getString(Constants.Item_Distance));
-                Item.setCoordinates(jsonObject1.getString(Constants.Item_Cords));
-                Item.setOpens(jsonObject1.getString(Constants.Item_Opens));
-                Item.setCloses(jsonObject1.getString(Constants.Item_Closes));
+                Item.setAddress(itemObject.getString(Constants.Item_Address));
+                Item.setLogoImage(itemObject.getString(Constants.Item_Logo));
+                Item.setBgImage(itemObject.getString(Constants.Item_BgImage_New));
+                Item.setBgImageOld(itemObject.getString(Constants.Item_BgImage));
+                Item.setMinOrder(itemObject.getString(Constants.Min_Order));
+                Item.setId(itemObject.getInt(Constants.Item_id));
+                Item.setPhone(itemObject.getString(Constants.Item_Phone));
+                Item.setType(itemObject.getInt(Constants.Item_Type));
+                Item.setDistance(itemObject.getString(Constants.Item_Distance));
+                Item.setCoordinates(itemObject.getString(Constants.Item_Cords));
+                Item.setOpens(itemObject.getString(Constants.Item_Opens));
+                Item.setCloses(itemObject.getString(Constants.Item_Closes));
 
                 // isNull is true for both a missing key and a JSON null. In either case the item's
                 // reviews are left unset rather than set to an empty list.
-                if (!jsonObject1.isNull(Constants.Item_Reviews)){
-                    List<Reviewes> mList1 = new ArrayList<>();
-                    JSONArray Reviews =  jsonObject1.getJSONArray(Constants.Item_Reviews);
+                if (!itemObject.isNull(Constants.Item_Reviews)){
+                    List<Reviewes> reviewList = new ArrayList<>();
+                    JSONArray Reviews =  itemObject.getJSONArray(Constants.Item_Reviews);
 
                     for(int j = 0; j < Reviews.length();j++){
                         Reviewes reviewes = new Reviewes();
-                        JSONObject reviewes1 = Reviews.getJSONObject(j);
+                        JSONObject reviewObject = Reviews.getJSONObject(j);
 
-                        reviewes.setId(reviewes1.getInt(Constants.Item_Reviews_ID));
-                        reviewes.setRating(reviewes1.getDouble(Constants.Item_Rev_Rating));
-                        reviewes.setReviewby(reviewes1.getString(Constants.Item_Rev_ReviewedBy));
-                        reviewes.setReviewbyname(reviewes1.getString(Constants.Item_Rev_ReviewByName));
-                        reviewes.setText(reviewes1.getString(Constants.Item_Rev_Text));
-                        reviewes.setStatus(reviewes1.getBoolean(Constants.Item_Status));
-                        mList1.add(reviewes);
+                        reviewes.setId(reviewObject.getInt(Constants.Item_Reviews_ID));
+                        reviewes.setRating(reviewObject.getDouble(Constants.Item_Rev_Rating));
+                        reviewes.setReviewby(reviewObject.getString(Constants.Item_Rev_ReviewedBy));
+                        reviewes.setReviewbyname(reviewObject.getString(Constants.Item_Rev_ReviewByName));
+                        reviewes.setText(reviewObject.getString(Constants.Item_Rev_Text));
+                        reviewes.setStatus(reviewObject.getBoolean(Constants.Item_Status));
+                        reviewList.add(reviewes);
                     }
-                    Item.setReviewes(mList1);
+                    Item.setReviewes(reviewList);
                 }
 
                 mainList.add(Item);

@@ -135,8 +135,8 @@ public class ItemDetailActivity extends AppCompatActivity implements Connectivit
 
     private void ParseResult ( String result ) throws JSONException {
 
-        JSONObject jsonObject1 = new JSONObject(result);
-        JSONObject jsonObject = jsonObject1.getJSONObject(Constants.Data);
+        JSONObject resultObject = new JSONObject(result);
+        JSONObject jsonObject = resultObject.getJSONObject(Constants.Data);
         ItemDetail detail = new ItemDetail();
 
         detail.menuItem.setId(jsonObject.getInt(Constants.Menu_ID));

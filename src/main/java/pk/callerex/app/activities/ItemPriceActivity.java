@@ -106,8 +106,8 @@ public class ItemPriceActivity extends AppCompatActivity {
 
     private void ParseResult ( String result ) throws JSONException {
 
-        JSONObject jsonObject1 = new JSONObject(result);
-        JSONObject jsonObject = jsonObject1.getJSONObject(Constants.Data);
+        JSONObject resultObject = new JSONObject(result);
+        JSONObject jsonObject = resultObject.getJSONObject(Constants.Data);
         ItemDetail detail = new ItemDetail();
 
         detail.menuItem.setId(jsonObject.getInt(Constants.Menu_ID));
@@ -124,13 +124,13 @@ public class ItemPriceActivity extends AppCompatActivity {
 
         for(int i = 0 ; i < jsonArray.length();i++){
             Reviewes reviewes = new Reviewes();
-            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-            reviewes.setId(jsonObject2.getInt(Constants.Item_Reviews_ID));
-            reviewes.setRating(jsonObject2.getDouble(Constants.Item_Rev_Rating));
-            reviewes.setReviewby(jsonObject2.getString(Constants.Item_Rev_ReviewedBy));
-            reviewes.setReviewbyname(jsonObject2.getString(Constants.Item_Rev_ReviewByName));
-            reviewes.setText(jsonObject2.getString(Constants.Item_Rev_Text));
-            reviewes.setStatus(jsonObject2.getBoolean(Constants.Item_Status));
+            JSONObject reviewObject = jsonArray.getJSONObject(i);
+            reviewes.setId(reviewObject.getInt(Constants.Item_Reviews_ID));
+            reviewes.setRating(reviewObject.getDouble(Constants.Item_Rev_Rating));
+            reviewes.setReviewby(reviewObject.getString(Constants.Item_Rev_ReviewedBy));
+            reviewes.setReviewbyname(reviewObject.getString(Constants.Item_Rev_ReviewByName));
+            reviewes.setText(reviewObject.getString(Constants.Item_Rev_Text));
+            reviewes.setStatus(reviewObject.getBoolean(Constants.Item_Status));
             mList.add(reviewes);
         }
         detail.setReviewes(mList);

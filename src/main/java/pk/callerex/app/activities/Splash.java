@@ -31,9 +31,9 @@ public class Splash extends Activity
 
                     ex.printStackTrace();
                 }
-                Intent mipInt = new Intent(Splash.this, WelcomeActivity.class);
-                mipInt.putExtra("launch", "notlaunch");
-                startActivity(mipInt);
+                Intent intent = new Intent(Splash.this, WelcomeActivity.class);
+                intent.putExtra("launch", "notlaunch");
+                startActivity(intent);
                 finish();
             }
         }).start();

@@ -279,10 +279,10 @@ ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
                 JSONArray Messages = jsonObject.getJSONArray(Constants.Messages);
                 if (jsonObject.getBoolean(Constants.Success)){
                     JSONArray messageArray = jsonObject.getJSONArray(Constants.Messages);
-                    String abcjack = messageArray.get(0).toString();
+                    String message = messageArray.get(0).toString();
 
                     // The result of this check is not acted upon
-                    if (abcjack.equals("Phone Number Verified: True")) {
+                    if (message.equals("Phone Number Verified: True")) {
 
                     }
 

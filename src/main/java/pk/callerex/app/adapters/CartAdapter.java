@@ -213,12 +213,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Starting from "noname" means the first row is flagged unless its company is literally
         // named "noname".
-        String temp = "noname";
+        String previousCompany = "noname";
         //Setting new values
         for (int i = 0; i < mList.size(); i++) {
-            if (!mList.get(i).getCompanyName().equals(temp)) {
+            if (!mList.get(i).getCompanyName().equals(previousCompany)) {
                 mList.get(i).setmHeader("true");
-                temp = mList.get(i).getCompanyName();
+                previousCompany = mList.get(i).getCompanyName();
             }
         }
 

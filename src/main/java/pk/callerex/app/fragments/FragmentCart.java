@@ -49,8 +49,8 @@ public class FragmentCart extends Fragment {
         // relies on.
         Collections.sort(mlist, new Comparator<OrderItem>() {
             @Override
-            public int compare(OrderItem sub1, OrderItem o2) {
-                return sub1.getCompanyName().compareTo(o2.getCompanyName());
+            public int compare(OrderItem o1, OrderItem o2) {
+                return o1.getCompanyName().compareTo(o2.getCompanyName());
             }
         });
 

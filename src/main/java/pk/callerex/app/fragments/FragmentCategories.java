@@ -315,8 +315,8 @@ public class FragmentCategories extends Fragment {
     public void ParseResult(String json) throws JSONException {
         List<Items> list = new ArrayList<>();
         try{
-            JSONObject jsonObjjectt = new JSONObject(json);
-            JSONObject dataObject = jsonObjjectt.getJSONObject(Constants.Data);
+            JSONObject resultObject = new JSONObject(json);
+            JSONObject dataObject = resultObject.getJSONObject(Constants.Data);
             JSONArray itemsArray = dataObject.getJSONArray(Constants.Item);
             for (int i = 0; i < itemsArray.length(); i++) {
                 Items items = new Items();

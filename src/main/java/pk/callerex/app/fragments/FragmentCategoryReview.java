@@ -135,11 +135,11 @@ public class FragmentCategoryReview extends Fragment {
                             });
 
                     // create alert dialog
-                    AlertDialog alertDialog1 = alertDialog.create();
-                    alertDialog1.setCancelable(false);
+                    AlertDialog reviewDialog = alertDialog.create();
+                    reviewDialog.setCancelable(false);
 
                     // show it
-                    alertDialog1.show();
+                    reviewDialog.show();
                 }
             }
         });

@@ -209,17 +209,17 @@ public class FragmentItemDetail extends Fragment implements View.OnClickListener
             // and takes the latest instructions.
             if (itemIndex >= 0) {
                 int qty = Integer.parseInt(OrderList.mOrderList.get(itemIndex).getQuantity()) + Integer.parseInt(item.getQuantity());
-                OrderItem item2 = new OrderItem(mCompanyName,
+                OrderItem mergedItem = new OrderItem(mCompanyName,
                         mProductName,
                         mProductPrice,
                         String.valueOf(qty),
                         instructions);
-                item2.setProductID(itemDetail.menuItem.getId());
-                item2.setDescription(itemDetail.menuItem.getMenuDescription());
-                item2.setStoreID(Integer.parseInt(MySharedPreferences.GetStringValue(Constants.COMPANY_ID)));
+                mergedItem.setProductID(itemDetail.menuItem.getId());
+                mergedItem.setDescription(itemDetail.menuItem.getMenuDescription());
+                mergedItem.setStoreID(Integer.parseInt(MySharedPreferences.GetStringValue(Constants.COMPANY_ID)));
 
                 OrderList.mOrderList.remove(itemIndex);
-                OrderList.mOrderList.add(item2);
+                OrderList.mOrderList.add(mergedItem);
             } else {
                 OrderList.mOrderList.add(item);
             }
@@ -254,18 +254,18 @@ public class FragmentItemDetail extends Fragment implements View.OnClickListener
             }
             if (itemIndex >= 0) {
                 int qty = Integer.parseInt(OrderList.mOrderList.get(itemIndex).getQuantity()) + Integer.parseInt(item.getQuantity());
-                OrderItem item2 = new OrderItem(mCompanyName,
+                OrderItem mergedItem = new OrderItem(mCompanyName,
                         mProductName,
                         mProductPrice,
                         String.valueOf(qty),
                         null);
-                item2.setProductID(itemDetail.menuItem.getId());
-                item2.setDescription(itemDetail.menuItem.getMenuDescription());
+                mergedItem.setProductID(itemDetail.menuItem.getId());
+                mergedItem.setDescription(itemDetail.menuItem.getMenuDescription());
 
-                item2.setStoreID(Integer.parseInt(MySharedPreferences.GetStringValue(Constants.COMPANY_ID)));
+                mergedItem.setStoreID(Integer.parseInt(MySharedPreferences.GetStringValue(Constants.COMPANY_ID)));
 
                 OrderList.mOrderList.remove(itemIndex);
-                OrderList.mOrderList.add(item2);
+                OrderList.mOrderList.add(mergedItem);
             } else {
                 OrderList.mOrderList.add(item);
             }
