@@ -184,7 +184,6 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
             // returned.
             param.put(Constants.Item_CurrentPage,"1");
             param.put(Constants.Item_itemsPerPage,"500");
-            param.put(Constants.Item_itemsPerPage,"500");
             param.put(Constants.APP_ID,"1");
             Request request = new Request();
             request.StringRequest(Constants.Menu_URL, new Request.VolleyCallback() {
@@ -279,7 +278,6 @@ public class CategoryDetailActivity extends AppCompatActivity implements Connect
             // 12.5 becomes 12.
             menuItems.setPrice(jsonItem.getInt(Constants.Menu_Price));
             menuItems.setMenuDescription(jsonItem.getString(Constants.Item_Desc));
-            menuItems.setType(jsonItem.getString(Constants.Type));
             menuItems.setType(jsonItem.getString(Constants.Type));
             list.add(menuItems);
         }

@@ -200,7 +200,6 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    JSONArray jsonArray_Fuel = jsonArray;
                                     Log.d("json", String.valueOf(jsonObject));
                                     Request request = new Request();
                                     request.JsonRequest(Constants.Place_URL, new Request.VolleyCallback() {

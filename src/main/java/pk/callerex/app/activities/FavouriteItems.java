@@ -71,7 +71,7 @@ public class FavouriteItems extends AppCompatActivity implements RemoveFavourite
 
         mProgressView = findViewById(R.id.login_progress);
 
-        ll = (View)findViewById(R.id.prog);
+        ll = findViewById(R.id.prog);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(),DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
@@ -110,7 +110,7 @@ public class FavouriteItems extends AppCompatActivity implements RemoveFavourite
             query.put(Constants.Item_itemsPerPage, "20");
             query.put(Constants.APP_ID,"1");
 
-            new pk.callerex.app.utils.Request().StringRequest(Constants.Get_FavouriteItems, new pk.callerex.app.utils.Request.VolleyCallback() {
+            new Request().StringRequest(Constants.Get_FavouriteItems, new Request.VolleyCallback() {
                 @Override
                 public void onSuccess(String result) throws Exception {
 

@@ -122,9 +122,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectivityRece
     Context context = this;
     ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
 
-    String alert;{
-        alert="true";
-    }
+    String alert = "true";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

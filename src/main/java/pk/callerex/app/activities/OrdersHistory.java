@@ -52,8 +52,6 @@ public class OrdersHistory extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
         empty_orders = findViewById(R.id.empty_orders);
         mRecyclerView = findViewById(R.id.recyclerView_categories);
         mLayoutManager = new LinearLayoutManager(this);

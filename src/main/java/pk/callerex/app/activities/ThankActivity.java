@@ -17,12 +17,6 @@ public class ThankActivity extends AppCompatActivity {
         setContentView(R.layout.activity_thank);
         Button button = (Button)findViewById(R.id.button_thank_continue);
 
-        String timediffv = getIntent().getStringExtra("time");
-
-
-        String deliverychargesv = getIntent().getStringExtra("delivery_charges");
-
-
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,15 +42,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-        RecyclerView.ViewHolder viewHolder;
         View v;
         if (viewType == 1) {
 
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.headerview_orderlist, parent, false);
-            viewHolder = new HeaderViewHolder(v);
-
             //Header attached.
-            return viewHolder;
+            return new HeaderViewHolder(v);
         }
 
         else {

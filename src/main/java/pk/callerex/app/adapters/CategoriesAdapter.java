@@ -53,15 +53,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
 
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_list_new, parent, false);
-        CategoriesViewHolder componentViewHolder = new CategoriesViewHolder(v);
-
-        return componentViewHolder;
+        return new CategoriesViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(CategoriesViewHolder holder, int position) {
-
-        data = new Items();
 
         data = mList.get(position);
 

@@ -48,8 +48,7 @@ public class CategoriesMenuAdapter extends RecyclerView.Adapter<CategoriesMenuAd
         // The stored context is later used by addToCart, by the image error handler and to open an
         // item.
         mCtx = parent.getContext();
-        CategoriesMenuViewHolder categoriesmMenuViewHolder = new CategoriesMenuViewHolder(v);
-        return categoriesmMenuViewHolder;
+        return new CategoriesMenuViewHolder(v);
     }
 
     @Override

@@ -37,9 +37,7 @@ public class CategoryReviewAdapter extends RecyclerView.Adapter<CategoryReviewAd
 
         mCtx = parent.getContext();
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_review_list, parent, false);
-        CategoryReviewViewHolder categoryReviewViewHolder = new CategoryReviewViewHolder(v);
-
-        return categoryReviewViewHolder;
+        return new CategoryReviewViewHolder(v);
     }
 
     @Override

@@ -68,7 +68,6 @@ public class FavouriteItemsAdapter extends RecyclerView.Adapter<FavouriteItemsAd
 
         // The shared data field is overwritten on every bind and ends up holding the last bound
         // row. Click handlers must therefore read holder.items, never data.
-        data = new Items();
         data = mList.get(position);
         holder.titleTextView.setText(data.getCompanyInfo().getTitle() + " - " + data.getAddress());
         holder.descriptionTextView.setText(data.getCompanyInfo().getDesc());

@@ -41,7 +41,6 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     public void onBindViewHolder(NotificationViewHolder holder, int position) {
 
         // The data field is replaced on every bind and is only used inside this method.
-        data = new NotificationsModel();
         data = mList.get(position);
         holder.titleTV.setText(data.getTitle());
         holder.timetV.setText(data.getTime());

@@ -1,6 +1,7 @@
 package pk.callerex.app.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -295,12 +296,12 @@ public class FragmentCategories extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Switches on resultCode, not requestCode: 0 is RESULT_CANCELED and -1 is RESULT_OK.
+        // Switches on resultCode, not requestCode.
         switch (resultCode) {
-            case 0:
+            case Activity.RESULT_CANCELED:
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_FINE_LOCATION);
                 break;
-            case -1:
+            case Activity.RESULT_OK:
                 Log.e("location :", "permission granted");
                 getLocation();
                 break;

@@ -48,7 +48,6 @@ public class FragmentCategoryInfo extends Fragment implements OnMapReadyCallback
      */
     public static FragmentCategoryInfo newInstance(Items items) {
         Bundle arguments = new Bundle();
-        Gson gson = new Gson();
         arguments.putSerializable("items", items);
         FragmentCategoryInfo fragment = new FragmentCategoryInfo();
         fragment.setArguments(arguments);

@@ -81,9 +81,6 @@ public class FragmentCategoryReview extends Fragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_category_review);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        for (int i = 0; i < 10; i++) {
-        }
-
 
         // Gson returns null for null or empty JSON, so an empty list is used to keep null out of
         // the adapter.
