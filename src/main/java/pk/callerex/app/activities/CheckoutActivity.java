@@ -52,7 +52,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
     EditText  phoneET;
     TextView instructionss, totalTV,payableTV;
     RadioGroup radioGroup;
-    public Context cntext = this;
+    public Context context = this;
     ImageView edit_location;
     TextView addres,deliverycharges,walletTV;
     JSONObject jsonObject;
@@ -71,7 +71,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
-        cntext = this;
+        context = this;
         radioGroup = findViewById(R.id.radioGroup_checkout);
         addres = findViewById(R.id.your_location);
         edit_location = findViewById(R.id.editlocation);
@@ -213,10 +213,10 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
                                             // started.
                                             if (result.getBoolean("Success")) {
                                                 String data = result.getString("Data");
-                                                Intent intent = new Intent(cntext, ThankActivity.class);
+                                                Intent intent = new Intent(context, ThankActivity.class);
                                                 intent.putExtra("time", data);
                                                 intent.putExtra("delivery_charges", "");
-                                                cntext.startActivity(intent);
+                                                context.startActivity(intent);
                                                 Send_Notification();
                                                 OrderList.Regenrate();
 
@@ -273,7 +273,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
 
         // The connectivity receiver is registered while the screen lives, until onDestroy.
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        cntext.registerReceiver(connectivityReceiver, intentFilter);
+        context.registerReceiver(connectivityReceiver, intentFilter);
 
     }
 
@@ -523,7 +523,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
 
     @Override
     protected void onDestroy() {
-        cntext.unregisterReceiver(connectivityReceiver);
+        context.unregisterReceiver(connectivityReceiver);
         super.onDestroy();
     }
 
@@ -543,7 +543,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
                         .make(for_snack, "Great! Connected to internet.", Snackbar.LENGTH_LONG);
 
                 View sbView = snackbar.getView();
-                sbView.setBackgroundColor(ContextCompat.getColor(cntext, R.color.new_colors));
+                sbView.setBackgroundColor(ContextCompat.getColor(context, R.color.new_colors));
                 // snackbar_text is the support design library's id for the snackbar's message
                 // view.
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
@@ -558,7 +558,7 @@ public class CheckoutActivity extends AppCompatActivity implements ConnectivityR
                     .make(for_snack, "No internet connection.", Snackbar.LENGTH_LONG);
 
             View sbView = snackbar.getView();
-            sbView.setBackgroundColor(ContextCompat.getColor(cntext, R.color.new_colors));
+            sbView.setBackgroundColor(ContextCompat.getColor(context, R.color.new_colors));
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
